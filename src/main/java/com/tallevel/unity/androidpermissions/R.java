@@ -1,0 +1,5 @@
+package com.tallevel.unity.androidpermissions;
+
+public final class R {
+    private R() {}
+}

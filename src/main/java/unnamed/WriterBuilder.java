@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class WriterBuilder extends MessageBuilder {
+  public WriterBuilder(LiteMessage builder) {
+    super(builder);
+  }
+}
