@@ -260,7 +260,7 @@ public class Capturing {
                 // The name is the prefix plus yyyyMMdd-HHmmss.mp4. Calendar months start at 0,
                 // hence the +1. Two starts in the same second reuse one name.
                 String tempFileName = tempFileNamePrefix + String.format("%02d%02d%02d-%02d%02d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND)) + ".mp4";
-                tempFile = new File(tempFolder, tempFileName);
+                if (!videoCapture.isStarted()) tempFile = new File(tempFolder, tempFileName);
                 // The folder and .nomedia file are recreated on every start in case they were
                 // removed.
                 createFolderWithNoMediaFile(tempFile.getParentFile());
