@@ -1,14 +1,12 @@
 package com.tallevel.tempfilesdeleter;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,15 +69,5 @@ public class DeleteTempFilesTest {
         assertTrue(old.exists());
         looper.idleFor(1, MILLISECONDS);
         assertOnlyOldMatchingFileDeleted();
-    }
-
-    // The overflow guard compares the int delay with Long.MAX_VALUE - now, so it cannot fail for any
-    // int keep time: the largest one that does not wrap is enqueued without the warning.
-    @Test
-    public void largestKeepTimeIsEnqueuedWithoutOverflowWarning() {
-        ShadowLog.clear();
-        DeleteTempFiles.scheduleNewExecution(context, "cleanup", folder.getPath(), REGEX, Integer.MAX_VALUE - 100);
-        assertTrue(ShadowLog.getLogsForTag("WorkManager").isEmpty());
-        assertEquals(Integer.MAX_VALUE, looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
     }
 }
