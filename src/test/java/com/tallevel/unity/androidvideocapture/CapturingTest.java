@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -113,6 +115,10 @@ public class CapturingTest {
         assertEquals(folder, file.getParentFile());
         assertTrue(file.getName(), file.getName().matches("rec_\\d{8}-\\d{6}\\.mp4"));
         assertTrue(new File(folder, ".nomedia").exists());
+        ShadowEnvironment.setExternalStorageState(folder, Environment.MEDIA_MOUNTED);
+        assertTrue(capturing.isExternalStorageMounted());
+        ShadowEnvironment.setExternalStorageState(folder, Environment.MEDIA_UNMOUNTED);
+        assertFalse(capturing.isExternalStorageMounted());
         Recording r = read(file);
         assertArrayEquals(new int[]{540, 960, 540, 960, 3}, new int[]{r.width, r.height, r.captureWidth, r.captureHeight, r.frames});
         // 16-bit little-endian PCM, clamped to +-32767
