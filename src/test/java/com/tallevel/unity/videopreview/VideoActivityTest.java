@@ -148,7 +148,7 @@ public class VideoActivityTest {
     @Test
     public void saveBelowQCopiesToMoviesOnlyOnceTheWritePermissionIsGranted() throws Exception {
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intentFor(video)).setup().get();
-        // Robolectric cannot fetch the API 28 framework here, so the SDK level is lowered in place,
+        // Robolectric runs SDK 35 alone here, so the SDK level is lowered in place,
         // and the media provider it installs (with the Q rules that refuse DATA) is taken away, so
         // the resolver records the insert.
         int sdk = Build.VERSION.SDK_INT;
