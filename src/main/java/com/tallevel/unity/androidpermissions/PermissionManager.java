@@ -68,8 +68,10 @@ public class PermissionManager {
                 mPermissionNames = savedInstanceState.getStringArray("permissions");
                 mUnityCallbackGameObjectName = savedInstanceState.getString("callbackGameObjectName");
             }
-            // This runs on every onCreate, so a recreated fragment asks again.
-            requestPermissions(mPermissionNames, PERMISSIONS_REQUEST_CODE);
+            else{
+                // Only the first onCreate asks: a recreated fragment still gets the pending answer.
+                requestPermissions(mPermissionNames, PERMISSIONS_REQUEST_CODE);
+            }
         }
 
         @Override

@@ -337,7 +337,8 @@ public class Capturing {
     }
 
     public String getRecordedVideoFilePath(){
-        if (tempFile == null) return null;
+        // A recording deleted since, e.g. by the preview's result, is no longer reported.
+        if (tempFile == null || !tempFile.exists()) return null;
         return tempFile.getAbsolutePath();
     }
 
@@ -366,16 +367,17 @@ public class Capturing {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            // Restores the arguments after the system recreates the fragment. Note that onCreate
-            // then starts VideoActivity again.
+            // Restores the arguments after the system recreates the fragment. VideoActivity is
+            // started only by the first onCreate, and its result still reaches the recreated one.
             if (savedInstanceState != null){
                 mVideoFilePath = savedInstanceState.getString("mVideoFilePath");
                 mVideoFileNamePrefix = savedInstanceState.getString("mVideoFileNamePrefix");
             }
-
-            Intent intent = new Intent(getActivity(), VideoActivity.class);
-            intent.putExtra("videoFilePath", mVideoFilePath);
-            startActivityForResult(intent, REQUEST_PREVIEW_SAVED_VIDEO);
+            else{
+                Intent intent = new Intent(getActivity(), VideoActivity.class);
+                intent.putExtra("videoFilePath", mVideoFilePath);
+                startActivityForResult(intent, REQUEST_PREVIEW_SAVED_VIDEO);
+            }
         }
 
         @Override

@@ -50,7 +50,7 @@ public class RecordButtonPopup {
 
         mPopupWindow = new PopupWindow(button, popupSize, popupSize);
 
-        int systemUiVisibility = activity.getWindow().getAttributes().flags;
+        int systemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
         mPopupWindow.getContentView().setSystemUiVisibility(systemUiVisibility);
         PluginUtils.setPopUpWindowLayoutType(mPopupWindow, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
     }

@@ -80,7 +80,9 @@ public class VideoCapture {
     }
 
     public boolean captureAudioChunk(float[] data, int dataLength) {
-        if (!isStarted()) return false;
+        // Read once, since a stop on another thread may clear the field during this call.
+        GLCapture capturer = this.capturer;
+        if (!isStarted() || capturer == null) return false;
 
         capturer.captureAudioChunk(data, dataLength);
 
@@ -136,8 +138,6 @@ public class VideoCapture {
 
         try {
             capturer.stop();
-
-            isStarted = false;
         } catch (Exception e) {
             Log.e(TAG, "--- Exception: GLCapture can't stop");
             e.printStackTrace();
@@ -145,6 +145,7 @@ public class VideoCapture {
 
         capturer = null;
 
+        isStarted = false;
         isConfigured = false;
     }
 }

@@ -2,6 +2,7 @@ package com.tallevel.unity.videopreview;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,9 +75,9 @@ public class FileUtils {
 			// open the streams
 			fin = new FileInputStream(source);
 			// Mode "w" opens the Uri for writing, and the bytes go straight to the provider's
-			// descriptor.
-			fout = new FileOutputStream(context.getContentResolver().
-					openFileDescriptor(target, "w").getFileDescriptor());
+			// descriptor, which closing the stream closes too.
+			fout = new ParcelFileDescriptor.AutoCloseOutputStream(context.getContentResolver().
+					openFileDescriptor(target, "w"));
 
 			// read/write
 			byte[] buf = new byte[4096];

@@ -65,6 +65,10 @@ public class MediaStoreManager {
 
             return videoUri;
         }
+        // A failed copy leaves no pending row behind.
+        if (videoUri != null) {
+            context.getContentResolver().delete(videoUri, null, null);
+        }
         return null;
     }
 

@@ -588,6 +588,9 @@ public class VideoActivity extends Activity {
         }
         player.R = Collections.EMPTY_LIST;
 
+        // The released player reports no stop, so the screen is no longer kept on here.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
         // Cleared last so onResume knows to build a new player. Every release step above reads the
         // player before this.
         mPlayer = null;

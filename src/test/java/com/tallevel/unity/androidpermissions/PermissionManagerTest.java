@@ -2,6 +2,7 @@ package com.tallevel.unity.androidpermissions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -68,6 +70,25 @@ public class PermissionManagerTest {
                 "Permissions.OnPermissionDenied(" + AUDIO + ")",
                 "Permissions.OnPermissionDeniedAndDontAskAgainChecked(" + CONTACTS + ")"), unityMessages());
         assertTrue(activity.getFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void theAnswerToARequestPendingWhileTheActivityIsRecreatedStillReachesUnity() {
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        manager.requestPermissionAsync(controller.get(), new String[]{CAMERA}, "Permissions");
+        controller.get().getFragmentManager().executePendingTransactions();
+        Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+
+        Activity recreated = controller.recreate().get();
+        recreated.getFragmentManager().executePendingTransactions();
+        assertTrue(unityMessages().isEmpty());
+        assertEquals(1, recreated.getFragmentManager().getFragments().size());
+        assertNull(shadowOf(recreated).getNextStartedActivityForResult());
+
+        shadowOf(recreated).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{CAMERA})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+        assertEquals(List.of("Permissions.OnPermissionGranted(" + CAMERA + ")"), unityMessages());
     }
 
     @Test

@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 
+import com.tallevel.unity.androidvideocapture.domain.AudioSource;
 import com.tallevel.unity.videopreview.VideoActivity;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -23,6 +25,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,6 +34,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.m4m.GLCapture;
+import org.m4m.IProgressListener;
+import org.m4m.domain.Frame;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -161,6 +167,37 @@ public class CapturingTest {
         assertEquals(2, folder.list().length);
     }
 
+    @Test
+    public void aFailedStopEndsTheCaptureAndAPullOvertakenByAStopReadsNothing() throws IOException {
+        capturing.initCapturing(540, 960, 0, 0);
+        VideoCapture capture = new VideoCapture(activity, (IProgressListener) Proxy.newProxyInstance(
+                IProgressListener.class.getClassLoader(), new Class<?>[]{IProgressListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onMediaStop")) throw new IllegalStateException("stop failed");
+                    return null;
+                }));
+        assertTrue(folder.mkdirs());
+        capture.start(new File(folder, "rec_failed.mp4").getAbsolutePath(), 8000, 256);
+        capture.stop();
+        assertFalse(capture.isStarted());
+        assertFalse(capture.captureAudioChunk(new float[4], 4));
+
+        AudioSource source = new AudioSource() {
+            @Override
+            public boolean isStopped() {
+                // the capture stops on another thread just after the check
+                boolean stopped = super.isStopped();
+                stop();
+                return stopped;
+            }
+        };
+        source.configure(8000, 1);
+        source.setBufferSizeInSamples(256);
+        source.start();
+        Frame frame = new Frame(ByteBuffer.allocate(4096));
+        source.pull(frame);
+        assertEquals(0, frame.getLength());
+    }
+
     private String record() {
         capturing.initCapturing(540, 960, 0, 0);
         capturing.startCapturing(0, 0);
@@ -243,9 +280,13 @@ public class CapturingTest {
 
     @Test
     public void theOverlayButtonSendsItsMethodAndMessageToUnity() throws Exception {
+        // The button takes the game's system UI state, e.g. its hidden navigation bar
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+        capturing = new Capturing(activity, 1080, 1920, "captures", "rec_", "Recorder");
         capturing.showNativeUiOverlay(activity);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, popup.getContentView().getSystemUiVisibility());
         popup.getContentView().performClick();
 
         // Unity's scripts reach the popup through Capturing's field

@@ -34,10 +34,10 @@ public class AudioSource extends MicrophoneSource {
     public void captureAudioChunk(float[] data, int dataLength) {
         super.captureAudioChunk(data, dataLength);
         
-        if (dataLength <= 0) return;
+        // Read once, since a stop on another thread may clear the field during this call.
+        AudioCaptor audioCaptor = this.audioCaptor;
+        if (dataLength <= 0 || audioCaptor == null) return;
         
-        // Requires setBufferSizeInSamples to have run and stop or close not yet, since audioCaptor
-        // is used without a null check.
         audioCaptor.captureAudioChunk(data, dataLength);
     }
 
@@ -69,7 +69,9 @@ public class AudioSource extends MicrophoneSource {
 
     @Override
     public void pull(Frame frame) {
-        if (isStopped()) {
+        // Read once, since a stop on another thread may clear the field during this pull.
+        AudioCaptor audioCaptor = this.audioCaptor;
+        if (isStopped() || audioCaptor == null) {
             super.pull(frame);
 
             startTimeNs = 0;
