@@ -320,8 +320,7 @@ public class Capturing {
                 final File file = tempFile;
                 tempFile = null;
                 // Delete the file off the calling thread
-                Thread t = new Thread(() -> file.delete());
-                t.start();
+                new Thread(() -> file.delete()).start();
                 return true;
             }
         }
@@ -375,7 +374,7 @@ public class Capturing {
             }
             else{
                 Intent intent = new Intent(getActivity(), VideoActivity.class);
-                intent.putExtra("videoFilePath", mVideoFilePath);
+                intent.putExtra(VideoActivity.EXTRA_VIDEO_FILE_PATH, mVideoFilePath);
                 startActivityForResult(intent, REQUEST_PREVIEW_SAVED_VIDEO);
             }
         }
@@ -387,12 +386,10 @@ public class Capturing {
                 case REQUEST_PREVIEW_SAVED_VIDEO:
                     // Result codes set by VideoActivity
                     switch (resultCode){
-                        case 100:
-                            Thread t;
-                            t = new Thread(() -> new File(mVideoFilePath).delete());
-                            t.start();
+                        case VideoActivity.RESULT_VIDEO_FILE_RELEASED:
+                            new Thread(() -> new File(mVideoFilePath).delete()).start();
                             break;
-                        case 200:
+                        case VideoActivity.RESULT_VIDEO_FILE_IN_USE:
                             // Uses the same worker id as the startup cleanup. The delay lets the
                             // previewed file outlive the keep time before it becomes deletable.
                             DeleteTempFiles.scheduleNewExecution(getActivity(), DELETE_OLD_TEMP_FILES_WORKER_ID, (new File(mVideoFilePath)).getParentFile().getAbsolutePath(), getTempFilesRegEx(mVideoFileNamePrefix), KEEP_TEMP_FILES_MILLIS);

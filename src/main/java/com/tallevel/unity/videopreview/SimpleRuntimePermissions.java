@@ -240,7 +240,7 @@ public class SimpleRuntimePermissions {
 
     public void showSettingsActivity(Context context) {
         Intent i = new Intent();
-        i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        i.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // Opens this app's details page, where permissions can still be granted after "don't ask
         // again".
         i.setData(Uri.fromParts("package", context.getPackageName(), null));
