@@ -16,18 +16,15 @@ public class AlertDialogFragment extends DialogFragment {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        DialogInterface.OnCancelListener onCancelListener = cancelListener;
         // Cancellation is forwarded only when a listener has been set.
-        if (onCancelListener != null)
-            onCancelListener.onCancel(dialogInterface);
+        if (cancelListener != null)
+            cancelListener.onCancel(dialogInterface);
     }
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        Dialog dialog1;
         // A supplied dialog always takes precedence over the placeholder.
-        dialog1 = dialog;
-        if (dialog1 == null) {
+        if (dialog == null) {
             // No dialog was supplied: stop showing as a dialog and hand back an empty placeholder
             setShowsDialog(false);
             // The placeholder is created once, on first need, and reused on later calls; an
@@ -35,11 +32,11 @@ public class AlertDialogFragment extends DialogFragment {
             if (alertDialog == null) {
                 Activity activity = getActivity();
                 Checks.checkNotNull(activity);
-                alertDialog = (new AlertDialog.Builder(activity)).create();
+                alertDialog = new AlertDialog.Builder(activity).create();
             }
-            dialog1 = alertDialog;
+            return alertDialog;
         }
-        return dialog1;
+        return dialog;
     }
 
     public AlertDialogFragment(int unused) {}

@@ -6,6 +6,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.opengl.Matrix;
 import android.view.Display;
+import android.view.Surface;
 
 public final class OrientationListener implements SensorEventListener {
   public final Display display;
@@ -38,22 +39,22 @@ public final class OrientationListener implements SensorEventListener {
     int yAxis;
 
     switch (display.getRotation()) {
-    case 0:
+    case Surface.ROTATION_0:
       // on default just remap the original x/y
       xAxis = SensorManager.AXIS_X;
       yAxis = SensorManager.AXIS_Y;
       break;
-    case 1:
+    case Surface.ROTATION_90:
       // y = -x, x = y
       xAxis =  SensorManager.AXIS_Y;
       yAxis =  SensorManager.AXIS_MINUS_X;
       break;
-    case 2:
+    case Surface.ROTATION_180:
       // y = -y, x = -x
       xAxis = SensorManager.AXIS_MINUS_X;
       yAxis = SensorManager.AXIS_MINUS_Y;
       break;
-    case 3:
+    case Surface.ROTATION_270:
       // y = x, x = -y
       xAxis = SensorManager.AXIS_MINUS_Y;
       yAxis = SensorManager.AXIS_X;
@@ -86,8 +87,7 @@ public final class OrientationListener implements SensorEventListener {
     System.arraycopy(rotationMatrix, 0, remappedMatrix, 0, remappedMatrix.length);
     Matrix.multiplyMM(rotationMatrix, 0, remappedMatrix, 0, referenceMatrix, 0);
 
-    OrientationCallback[] listeners = this.listeners;
-    for (int i = 0; i < 2; i += 1) {
+    for (int i = 0; i < 2; i++) {
       // pass the matrix and roll to the first two listeners
       listeners[i].onOrientation(rotationMatrix, roll);
     }
