@@ -65,7 +65,7 @@ public class DeleteTempFilesWorker extends Worker {
         vk input = new vk(args);
         vk.c(input);
         rl3 builder = new rl3(DeleteTempFilesWorker.class);
-        ((y51) builder.b).e = input;
+        builder.b.e = input;
         bg0 workRequest = builder.p();
         s51 workManager = s51.b(context);
         List requests = Collections.singletonList(workRequest);
@@ -85,8 +85,8 @@ public class DeleteTempFilesWorker extends Worker {
         // ms.
         rl3 builder = new rl3(DeleteTempFilesWorker.class);
         // Initial delay in milliseconds
-        ((y51) builder.b).g = keepFilesMillis + 100;
-        y51 workSpec = (y51) builder.b;
+        builder.b.g = keepFilesMillis + 100;
+        y51 workSpec = builder.b;
         // This guards against the delay overflowing when added to the current time. If the guard
         // fails, nothing is enqueued and only wd0.h is called.
         if ((Long.MAX_VALUE - System.currentTimeMillis()) > workSpec.g){
@@ -108,8 +108,8 @@ public class DeleteTempFilesWorker extends Worker {
             String regExpName = getInputData().b(ARG_REG_EXP);
             // The value is read from the raw map, so a missing or non-Integer value becomes 0, and
             // then every matching file older than now is deleted.
-            Object ree = getInputData().a.get(ARG_KEEP_MILLIS);
-            int keepFilesMillis = ree instanceof Integer ? ((Integer) ree) : 0;
+            Object keepMillisValue = getInputData().a.get(ARG_KEEP_MILLIS);
+            int keepFilesMillis = keepMillisValue instanceof Integer ? (Integer) keepMillisValue : 0;
 
             deleteTempFiles(folderPath, regExpName, keepFilesMillis);
         }

@@ -90,7 +90,7 @@ public class FilePaths {
         Map.Entry<String, File> longestConfiguredRoot = null;
 
         // Looking for al the configured roots to see which one is file's root.
-        for (Map.Entry<String, File> configuredRoot : ((Map<String, File>) fileProviderPathStrategy.b).entrySet()) {
+        for (Map.Entry<String, File> configuredRoot : fileProviderPathStrategy.b.entrySet()) {
             String currentCanonicalPath = configuredRoot.getValue().getPath();
 
             String canonicalPath = FileProvider.a(completePath);

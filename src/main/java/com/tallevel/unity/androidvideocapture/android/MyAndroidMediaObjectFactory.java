@@ -22,8 +22,6 @@ public class MyAndroidMediaObjectFactory extends AndroidMediaObjectFactory {
      */
     @Override
     public IMicrophoneSource createMicrophoneSource() {
-        AudioSource audioSource = new AudioSource();
-
-        return audioSource;
+        return new AudioSource();
     }
 }

@@ -63,8 +63,7 @@ public class AudioSource extends MicrophoneSource {
             return null;
         }
 
-        AudioFormatAndroid format = new AudioFormatAndroid("audio/aac", sampleRate, recordChannels);
-        return format;
+        return new AudioFormatAndroid("audio/aac", sampleRate, recordChannels);
     }
 
     @Override
@@ -88,11 +87,11 @@ public class AudioSource extends MicrophoneSource {
             bufferSizeInBytes = frame.getByteBuffer().capacity();
         }
 
-        if (shortBuffer == null || shortBuffer.length != bufferSizeInBytes / 2) {
-            shortBuffer = new short[bufferSizeInBytes / 2];
+        if (shortBuffer == null || shortBuffer.length != bufferSizeInBytes / SAMPLE_SIZE) {
+            shortBuffer = new short[bufferSizeInBytes / SAMPLE_SIZE];
         }
 
-        int dataReadLength = audioCaptor.read(shortBuffer, shortBuffer.length) * 2;
+        int dataReadLength = audioCaptor.read(shortBuffer, shortBuffer.length) * SAMPLE_SIZE;
 
         frame.getByteBuffer().order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().put(shortBuffer);
         frame.setLength(dataReadLength);
@@ -154,7 +153,7 @@ public class AudioSource extends MicrophoneSource {
                 synchronized (lock) {
                     if (buffer != null) {
                         // Clamps to ±32767, so inputs outside [-1, 1] saturate.
-                        dataSample = (float)Math.max(Math.min(data[i] * scale, scale), -scale);
+                        dataSample = Math.max(Math.min(data[i] * scale, scale), -scale);
 
                         buffer[(writePosition++) % buffer.length] = (short) dataSample;
                     }
