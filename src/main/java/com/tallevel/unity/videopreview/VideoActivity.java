@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.media.AudioTrack;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -20,7 +21,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -55,12 +55,10 @@ import unnamed.np;
 import unnamed.nt;
 import unnamed.oa0;
 import unnamed.oc0;
-import unnamed.og1;
 import unnamed.px0;
 import unnamed.qa0;
 import unnamed.ro;
 import unnamed.ry0;
-import unnamed.sd0;
 import unnamed.ta0;
 import unnamed.tn;
 import unnamed.tt;
@@ -69,10 +67,8 @@ import unnamed.ut;
 import unnamed.uv2;
 import unnamed.v21;
 import unnamed.vy0;
-import unnamed.w20;
 import unnamed.w9;
 import unnamed.yl0;
-import unnamed.z20;
 import unnamed.zy0;
 
 public class VideoActivity extends Activity {
@@ -123,7 +119,7 @@ public class VideoActivity extends Activity {
             finish();
         }
 
-        mVideoView = (PlayerView)findViewById(R.id.videoView);
+        mVideoView = findViewById(R.id.videoView);
 
         // Default result. Saving and sharing switch it to RESULT_VIDEO_FILE_IN_USE while another
         // component may still read the file.
@@ -297,18 +293,15 @@ public class VideoActivity extends Activity {
 
         Uri mediaUri = FilePaths.fileToUri(this, new File(mVideoFilePath));
         ja0 propertiesBuilder = new ja0();
-        w20 defaultConfig = z20.b;
-        yl0 emptyEntries = yl0.e;
         List emptyList = Collections.EMPTY_LIST;
         yl0 entries = yl0.e;
         // If no URI can be made for the file, the media item has no local configuration.
         oa0 localConfig = mediaUri != null ? new oa0(mediaUri, null, emptyList, entries) : null;
         qa0 mediaItem = new qa0("", new la0(propertiesBuilder), localConfig,
-                new na0(-9223372036854775807L, -9223372036854775807L, -9223372036854775807L, -3.4028235E38F,
-                        -3.4028235E38F), ta0.X);
+                new na0(-9223372036854775807L, -9223372036854775807L, -9223372036854775807L, -Float.MAX_VALUE,
+                        -Float.MAX_VALUE), ta0.X);
 
-        og1 basePlayer = (og1) mPlayer;
-        basePlayer.J(Collections.singletonList(mediaItem));
+        playerExoPlayer.J(Collections.singletonList(mediaItem));
 
         playerExoPlayer.a();
 
@@ -474,9 +467,9 @@ public class VideoActivity extends Activity {
     public void releasePlayer(){
         cs0 player = (cs0) mPlayer;
         player.L0();
-        // This AudioTrack is released and cleared only when u11.a is below 21. Otherwise it is
-        // left as it is.
-        if (u11.a < 21) {
+        // This AudioTrack is released and cleared only when u11.a is below LOLLIPOP. Otherwise it
+        // is left as it is.
+        if (u11.a < Build.VERSION_CODES.LOLLIPOP) {
             AudioTrack audioTrack = player.F;
             if (audioTrack != null) {
                 audioTrack.release();
@@ -505,15 +498,13 @@ public class VideoActivity extends Activity {
         nt playerImpl = player.d;
         String instanceHash = Integer.toHexString(System.identityHashCode(playerImpl));
         String deviceDescription = u11.e;
-        HashSet registeredModules = ut.a;
         String modules;
         // ut.b is read under the ut.class lock.
         synchronized (ut.class) {
             modules = ut.b;
         }
         Log.i("ExoPlayerImpl",
-                sd0.o(sd0.k(sd0.k(sd0.k(36, instanceHash), deviceDescription), modules), "Release ", instanceHash, " [ExoPlayerLib/2.16.0] [", deviceDescription).append("] [")
-                        .append(modules).append("]").toString());
+                "Release " + instanceHash + " [ExoPlayerLib/2.16.0] [" + deviceDescription + "] [" + modules + "]");
 
         tt internalPlayer = playerImpl.g;
         boolean released;
@@ -535,9 +526,9 @@ public class VideoActivity extends Activity {
         }
 
         h70 listenerSet = playerImpl.h;
-        CopyOnWriteArraySet<g70> listenerEntries = (CopyOnWriteArraySet<g70>) listenerSet.e;
+        CopyOnWriteArraySet<g70> listenerEntries = listenerSet.e;
         for (g70 entry : listenerEntries) {
-            f70 finishedEvent = (f70) listenerSet.d;
+            f70 finishedEvent = listenerSet.d;
             // Each entry is flagged before the finishing callback so it takes no further events.
             // The set is cleared and closed only after all entries are done.
             entry.d = true;
@@ -552,7 +543,7 @@ public class VideoActivity extends Activity {
 
         i4 attachedCollector = playerImpl.E;
         if (attachedCollector != null) {
-            CopyOnWriteArrayList<w9> collectorListeners = (CopyOnWriteArrayList<w9>) playerImpl.G.b.b;
+            CopyOnWriteArrayList<w9> collectorListeners = playerImpl.G.b.b;
             // CopyOnWriteArrayList iterates over a snapshot, so removing from the list inside this
             // loop neither skips entries nor throws.
             for (w9 listener : collectorListeners) {
